@@ -2,6 +2,7 @@ package com.dalrevex.xmlmapper.core;
 
 import com.dalrevex.xmlmapper.bean.AttributeMap;
 import com.dalrevex.xmlmapper.bean.ResultMap;
+import com.dalrevex.xmlmapper.exception.XmlMapperException;
 
 import java.util.Iterator;
 
@@ -25,8 +26,8 @@ public class LdapAttributesMapper implements AttributesMapper {
     /** The result map. */
     private ResultMap resultMap;
 
-    /** The result. */
-    private Object result;
+    /** The result class. */
+    private Class clazz;
 
     /**
      * Instantiates a new ldap attributes mapper.
@@ -38,18 +39,22 @@ public class LdapAttributesMapper implements AttributesMapper {
 
         this.resultMap = resultMap;
         String className = resultMap.getClassName();
-        // Class loading and instantiation failures escape from the constructor, so a bad className
-        // fails early.
-        Class clazz = Class.forName(className);
-        // One instance is made per mapper and returned for every entry, so mapping several entries
-        // overwrites the same object.
-        this.result = clazz.newInstance();
+        // Class loading failures escape from the constructor, so a bad className fails early.
+        this.clazz = Class.forName(className);
     }
 
     /**
      * @see org.springframework.ldap.core.AttributesMapper#mapFromAttributes(javax.naming.directory.Attributes)
      */
     public Object mapFromAttributes(Attributes attrs) throws NamingException {
+
+        Object result;
+        try {
+            // A new object per entry, so results from several entries do not share state.
+            result = clazz.newInstance();
+        } catch (Exception e) {
+            throw new XmlMapperException(e.getMessage());
+        }
 
         if (resultMap.getAttrMaps() == null) {
             return result;
@@ -63,7 +68,7 @@ public class LdapAttributesMapper implements AttributesMapper {
                 AttributeMap attrMap = (AttributeMap) ele;
                 try {
                     // A missing attribute makes attrs.get return null, and the resulting exception
-                    // is only logged, so that property keeps its previous value.
+                    // is only logged, so that property is left unset.
                     PropertyUtils.setProperty(result, attrMap.getPropertyName(),
                             attrs.get(attrMap.getAttributeName()).get());
                 } catch (Exception e) {

@@ -55,6 +55,7 @@ public class LdapMapUtil {
 		reader.close();
 
 		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] {"com.dalrevex.xmlmapper.bean.*"});
 		xstream.alias("ldapMap", LdapMap.class);
 		xstream.alias("parameterMap", ParameterMap.class);
 		xstream.alias("resultMap", ResultMap.class);
