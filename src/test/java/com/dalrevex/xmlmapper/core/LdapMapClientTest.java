@@ -101,7 +101,7 @@ public class LdapMapClientTest {
 	}
 
 	@Test
-	public void unbindRemovesEntryRecursively() throws Exception {
+	public void unbindRemovesEntry() throws Exception {
 		client.bind("bindDepartment", sales(new Person("alice", "Smith", "sales")));
 		client.unbind("unbindPerson", new Person("alice", null, "sales"));
 
