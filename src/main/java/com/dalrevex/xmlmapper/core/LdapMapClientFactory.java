@@ -130,7 +130,7 @@ public class LdapMapClientFactory {
         }
 
         BufferedReader in = new BufferedReader(new InputStreamReader(resource
-                .getInputStream()));
+                .getInputStream(), "UTF-8"));
         String s = "";
         String xml = "";
         // readLine drops line breaks, so lines are joined with nothing between them and adjacent
@@ -138,12 +138,12 @@ public class LdapMapClientFactory {
         while ((s = in.readLine()) != null) {
             xml += s;
         }
+        in.close();
 
         // Token replacement works on the raw text before Spring parses it, so every substituted
         // value must keep the XML well formed.
         String newXml = LdapMapUtil.parsePropertyTokens(xml, properties);
-        // Bytes are written as UTF-8, while InputStreamReader above uses the platform default
-        // charset, so non-ASCII text can change when the two differ.
+        // Read and written as UTF-8, so non-ASCII text keeps its characters.
         Resource newResource = new ByteArrayResource(newXml.getBytes("UTF-8"));
         return buildLdapMapClient(newResource, beanId);
     }

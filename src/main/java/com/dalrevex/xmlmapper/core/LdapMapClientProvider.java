@@ -142,6 +142,7 @@ public class LdapMapClientProvider implements LdapMapClient
 				if(((UnbindMap)ele).getId().equals(id))
 				{
 					this.unbind(id, parameterObject);
+					break;
 				}
 			}
 			else if(ele instanceof LookupMap)
@@ -228,7 +229,7 @@ public class LdapMapClientProvider implements LdapMapClient
 
 		ldapTemplate.bind(dn,null,attrs);
 		
-		invokeNestedAction(prop, paramMap.getParameters(), null); //null for result
+		invokeNestedAction(prop, paramMap == null ? null : paramMap.getParameters(), null); //null for result
 	}
 	
 	public void rebind(String id, Object parameterObject) throws DataAccessException
@@ -270,10 +271,11 @@ public class LdapMapClientProvider implements LdapMapClient
 
 		DistinguishedName dn = new DistinguishedName(dnStr);
 
-		ldapTemplate.unbind(dn,true);
+		// Not recursive, so an entry with child entries is refused rather than losing its subtree.
+		ldapTemplate.unbind(dn);
 		ldapTemplate.bind(dn,null,attrs);
 		
-		invokeNestedAction(prop, paramMap.getParameters(), null); //null for result
+		invokeNestedAction(prop, paramMap == null ? null : paramMap.getParameters(), null); //null for result
 	}
 	
 	public void bindList(String id, List parameterObjectList) throws DataAccessException
@@ -333,7 +335,7 @@ public class LdapMapClientProvider implements LdapMapClient
 		
 		ldapTemplate.modifyAttributes(context);
 		
-		invokeNestedAction(prop, paramMap.getParameters(), null); //null for result
+		invokeNestedAction(prop, paramMap == null ? null : paramMap.getParameters(), null); //null for result
 	}
 	
 	public void modifyList(String id, List parameterObjectList) throws DataAccessException

@@ -63,12 +63,13 @@ public class LdapMapTransactedClientFactory
 	 */
 	public static LdapMapClient buildLdapMapClient(Resource resource, Properties properties) throws IOException
 	{
-		BufferedReader in = new BufferedReader(new InputStreamReader(resource.getInputStream())); 
+		BufferedReader in = new BufferedReader(new InputStreamReader(resource.getInputStream(), "UTF-8")); 
 		String s=""; 
 		String xml = ""; 
 		while((s=in.readLine())!=null){ 
 		   xml+=s; 
 		} 
+		in.close();
 
 		String newXml = LdapMapUtil.parsePropertyTokens(xml, properties);
 		

@@ -147,7 +147,7 @@ public class LdapMapUtil {
 			attributes.put(basicAttribute);
 		}
 
-		if(map.getParameters()==null) {
+		if(map==null || map.getParameters()==null) {
 			return attributes;
 		}
 
@@ -181,7 +181,7 @@ public class LdapMapUtil {
 		// to null.
 		context.setAttributeValue("objectclass",objectClass);
 
-		if(map.getParameters()==null) {
+		if(map==null || map.getParameters()==null) {
 			return;
 		}
 
@@ -211,11 +211,10 @@ public class LdapMapUtil {
 		if (newString != null && properties != null) {
 			
 			int start = newString.indexOf(OPEN);
-			int end = newString.indexOf(CLOSE);
+			int end = newString.indexOf(CLOSE, start);
 
-			// Only the first "${" and first "}" are looked at, so a stray "}" before the first
-			// token stops all substitution; a value that itself contains "${...}" gets expanded
-			// again on the next pass.
+			// Each pass looks for the next "}" after the token's "${", and the next token after the
+			// inserted value, so a value that itself contains "${...}" is not expanded again.
 			while (start > -1 && end > start) {
 				
 				String prepend = newString.substring(0, start);
@@ -232,8 +231,8 @@ public class LdapMapUtil {
 					newString = prepend + propValue + append;
 				}
 
-				start = newString.indexOf(OPEN);
-				end = newString.indexOf(CLOSE);
+				start = newString.indexOf(OPEN, newString.length() - append.length());
+				end = newString.indexOf(CLOSE, start);
 			}
 
 		}

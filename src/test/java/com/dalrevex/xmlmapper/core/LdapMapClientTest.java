@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalrevex.xmlmapper.bean.ActionMap;
+import com.dalrevex.xmlmapper.bean.BindMap;
 import com.dalrevex.xmlmapper.bean.LdapMap;
+import com.dalrevex.xmlmapper.bean.ModifyMap;
 import com.dalrevex.xmlmapper.bean.ParameterMap;
+import com.dalrevex.xmlmapper.bean.RebindMap;
 import com.dalrevex.xmlmapper.bean.ResultMap;
 import com.dalrevex.xmlmapper.example.Department;
 import com.dalrevex.xmlmapper.example.Example;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.ldap.ContextNotEmptyException;
 import org.springframework.ldap.NameAlreadyBoundException;
 
 /**
@@ -81,6 +85,30 @@ public class LdapMapClientTest {
 		client.rebind("rebindPerson", new Person("alice", "Brown", "sales"));
 
 		assertEquals("Brown", sn("alice"));
+
+		server.add("dn: cn=pet,cn=alice,ou=sales" + BASE, "objectClass: person", "cn: pet", "sn: Pet");
+		try {
+			client.rebind("rebindPerson", new Person("alice", "Green", "sales"));
+			fail("an entry with children should not be replaced");
+		} catch (ContextNotEmptyException expected) {
+		}
+		assertEquals("Brown", sn("alice"));
+		assertNotNull(server.getEntry("cn=pet,cn=alice,ou=sales" + BASE));
+	}
+
+	@Test
+	public void statementsWithoutParameterMapRun() throws Exception {
+		LdapMap map = ((LdapMapClientProvider) client).getLdapMapBean();
+		((BindMap) map.getBindElements().get("bindPerson")).setParameterMapId(null);
+		((RebindMap) map.getRebindElements().get("rebindPerson")).setParameterMapId(null);
+		((ModifyMap) map.getModifyElements().get("modifyPerson")).setParameterMapId(null);
+		client.bind("bindDepartment", new Department("sales", "Sales team", null));
+
+		client.bind("bindPerson", new Person("alice", "Smith", "sales"));
+		client.rebind("rebindPerson", new Person("alice", "Brown", "sales"));
+		client.modify("modifyPerson", new Person("alice", "Green", "sales"));
+
+		assertEquals("person", server.getEntry("cn=alice,ou=sales" + BASE).getAttributeValue("objectclass"));
 	}
 
 	@Test
@@ -121,7 +149,7 @@ public class LdapMapClientTest {
 		assertEquals("cn=alice,ou=sales", ((Person) found.getPeople().get(0)).getDn());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void searchReturnsListOrSingleton() throws Exception {
 		client.bind("bindDepartment", sales(new Person("alice", "Smith", "sales"), new Person("bob", "Smith", "sales"),
 				new Person("carol", "Jones", "sales")));
@@ -133,6 +161,7 @@ public class LdapMapClientTest {
 		assertEquals("Jones", carol.getSn());
 
 		assertNull(client.search("findPerson", new Person("nobody", null, "sales")));
+		assertNull(client.search("findPerson", new Person("${cn}", null, "sales")));
 	}
 
 	@Test
