@@ -1,5 +1,6 @@
 package com.dalrevex.xmlmapper.core;
 
+import com.dalrevex.xmlmapper.LdapMapConstants.ActionType;
 import com.dalrevex.xmlmapper.bean.ActionMap;
 import com.dalrevex.xmlmapper.bean.BindMap;
 import com.dalrevex.xmlmapper.bean.LdapMap;
@@ -604,23 +605,23 @@ public class LdapMapClientProvider implements LdapMapClient
 			
 			Object param = prop.get(action.getPropertyName());
 			
-			if(action.getActionType().equalsIgnoreCase("bind"))
+			if(action.getActionType().equalsIgnoreCase(ActionType.BIND))
 			{
 				this.bind(actionId, param);
 			}
-			else if(action.getActionType().equalsIgnoreCase("bindlist"))
+			else if(action.getActionType().equalsIgnoreCase(ActionType.BIND_LIST))
 			{
 				this.bindList(actionId, (List)param);
 			}
-			else if(action.getActionType().equalsIgnoreCase("modify"))
+			else if(action.getActionType().equalsIgnoreCase(ActionType.MODIFY))
 			{
 				this.modify(actionId, param);
 			}
-			else if(action.getActionType().equalsIgnoreCase("modifylist"))
+			else if(action.getActionType().equalsIgnoreCase(ActionType.MODIFY_LIST))
 			{
 				this.modifyList(actionId, (List)param);
 			}
-			else if(action.getActionType().equalsIgnoreCase("search"))
+			else if(action.getActionType().equalsIgnoreCase(ActionType.SEARCH))
 			{
 				if(action.getParameterId() != null)
 				{
