@@ -75,12 +75,10 @@ public class LdapContextMapper implements ContextMapper {
             return result;
         }
         
-        XmlMapperDTO dtoResult = (XmlMapperDTO) result;
-        
         try {
             // The DTO must expose a writable "dn" property; if it does not, the error is only
             // logged.
-            PropertyUtils.setProperty(dtoResult, "dn", context.getDn().toString());
+            PropertyUtils.setProperty(result, "dn", context.getDn().toString());
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
@@ -94,7 +92,7 @@ public class LdapContextMapper implements ContextMapper {
                 try {
                     // A missing attribute passes null into the property; a failed set is logged
                     // and the loop moves on to the next mapping.
-                    PropertyUtils.setProperty(dtoResult, attrMap.getPropertyName(),
+                    PropertyUtils.setProperty(result, attrMap.getPropertyName(),
                             context.getObjectAttribute(attrMap
                                     .getAttributeName()));
                 } catch (Exception e) {
@@ -104,6 +102,6 @@ public class LdapContextMapper implements ContextMapper {
             }
 
         }
-        return dtoResult;
+        return result;
     }
 }

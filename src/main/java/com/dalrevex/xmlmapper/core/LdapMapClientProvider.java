@@ -559,9 +559,6 @@ public class LdapMapClientProvider implements LdapMapClient
 				{
 					Object resElement = it.next();
 					
-					// it definitely will return XmlMapperDTO object.
-					XmlMapperDTO res = (XmlMapperDTO)resElement;
-					
 					invokeNestedAction(prop, resultMap.getAttrMaps(), resElement);
 				}
 				
@@ -641,14 +638,7 @@ public class LdapMapClientProvider implements LdapMapClient
 				{
 					try
 					{
-						if(searchResult instanceof List)
-						{
-							PropertyUtils.setProperty(result, action.getPropertyName(), searchResult);
-						}
-						else
-						{
-							PropertyUtils.setProperty(result, action.getPropertyName(), searchResult);
-						}
+						PropertyUtils.setProperty(result, action.getPropertyName(), searchResult);
 					}
 					catch(Exception e)
 					{
